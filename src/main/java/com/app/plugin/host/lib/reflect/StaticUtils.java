@@ -1,0 +1,7 @@
+package com.app.plugin.host.lib.reflect;
+
+public final class StaticUtils {
+    private StaticUtils() {
+    }
+
+}
