@@ -295,8 +295,8 @@ public class Reflector {
 
         while (true) {
             if (clazz == null) {
-                // no public constructor found: fall back to any declared constructor with compatible parameters
-                for (clazz = getTargetClass(); clazz != null; clazz = clazz.getSuperclass()) {
+                // no public constructor found: fall back to any declared constructor of the target with compatible parameters
+                for (clazz = getTargetClass(); clazz != null; clazz = null) {
                     Constructor<?>[] constructors = clazz.getDeclaredConstructors();
                     Constructor<?> constructor = null;
                     for (Constructor<?> current : constructors) {
@@ -315,7 +315,7 @@ public class Reflector {
             if (constructor != null) {
                 return invokeConstructor(constructor, arguments);
             }
-            clazz = clazz.getSuperclass();
+            clazz = null; // constructors are not inherited
         }
     }
 
