@@ -3,8 +3,8 @@ package com.app.plugin.host.lib.reflect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.lang.reflect.InvocationTargetException;
 import org.junit.Test;
@@ -103,28 +103,16 @@ public class ReflectorTest {
     @Test
     public void missingClassMethodOrFieldThrows() {
         Reflector reflector = Reflector.forName(Plugin.class.getName()).newInstance();
-        assertThrows(() -> Reflector.forName("no.such.Clazz"));
-        assertThrows(() -> reflector.callMethod("absent", 1));
-        assertThrows(() -> reflector.setField("absent", 1));
+        assertThrows(ReflectionException.class, () -> Reflector.forName("no.such.Clazz"));
+        assertThrows(ReflectionException.class, () -> reflector.callMethod("absent", 1));
+        assertThrows(ReflectionException.class, () -> reflector.setField("absent", 1));
     }
 
     @Test
     public void whatACalledMethodThrowsIsWrapped() {
-        try {
-            Reflector.forName(Plugin.class.getName()).newInstance().callMethodNoArgs("fail");
-            fail();
-        } catch (ReflectionException e) {
-            assertTrue(e.getCause() instanceof InvocationTargetException);
-            assertEquals("boom", e.getCause().getCause().getMessage());
-        }
-    }
-
-    private static void assertThrows(Runnable call) {
-        try {
-            call.run();
-            fail();
-        } catch (ReflectionException expected) {
-            // expected
-        }
+        ReflectionException e = assertThrows(ReflectionException.class,
+                () -> Reflector.forName(Plugin.class.getName()).newInstance().callMethodNoArgs("fail"));
+        assertTrue(e.getCause() instanceof InvocationTargetException);
+        assertEquals("boom", e.getCause().getCause().getMessage());
     }
 }
