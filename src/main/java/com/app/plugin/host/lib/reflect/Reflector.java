@@ -152,7 +152,7 @@ public class Reflector {
             method = findMethod(methodNameIn, new Class[0]);
         } else {
             String methodName = methodNameIn.substring(0, left);
-            String[] argumentTypeNames = methodNameIn.substring(left + 1, right).split(StringDecoder.decode("", ""));
+            String[] argumentTypeNames = right == left + 1 ? new String[0] : methodNameIn.substring(left + 1, right).split(StringDecoder.decode("", ""));
             Class<?>[] argumentTypes = new Class[argumentTypeNames.length];
             for (int i = 0; i < argumentTypeNames.length; i++) {
                 Class<?> argClass = primitiveTypes.get(argumentTypeNames[i]);

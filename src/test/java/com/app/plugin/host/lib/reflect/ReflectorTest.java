@@ -98,6 +98,7 @@ public class ReflectorTest {
         assertEquals("abab", Reflector.forName(Plugin.class.getName()).callMethod("twice", "ab").get());
         assertEquals(7, (int) reflector.callMethodNoArgs("count").get());
         assertEquals(7, (int) reflector.callMethodBySignature("count").get());
+        assertEquals(7, (int) reflector.callMethodBySignature("count()").get());
     }
 
     @Test
