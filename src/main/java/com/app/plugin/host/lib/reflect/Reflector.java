@@ -12,7 +12,7 @@ public class Reflector {
     private final boolean isClassTarget;
     final Object target;
 
-    private static final Map<String, Class<?>> primitiveTypes = new HashMap();
+    private static final Map<String, Class<?>> primitiveTypes = new HashMap<>();
 
     private static Class<?> loadClass(String className, ClassLoader classLoader) {
         try {
@@ -23,7 +23,7 @@ public class Reflector {
     }
 
     public static Reflector forName(String className) {
-        return wrap(loadClass(className, (ClassLoader) null));
+        return wrap(loadClass(className, null));
     }
 
     public static Reflector forName(String className, ClassLoader classLoader) {
@@ -66,12 +66,10 @@ public class Reflector {
 
 
     private static Class<?> wrapPrimitive(Class<?> type) {
-        String.valueOf(0);
-        if (type == null) {
-            type = null;
-        } else if (!type.isPrimitive()) {
-            type = type;
-        } else if (Boolean.TYPE == type) {
+        if (type == null || !type.isPrimitive()) {
+            return type;
+        }
+        if (Boolean.TYPE == type) {
             type = Boolean.class;
         } else if (Integer.TYPE == type) {
             type = Integer.class;
@@ -92,24 +90,21 @@ public class Reflector {
         } else {
             type = null;
         }
-
-        String.valueOf(0);
         return type;
     }
 
     private static boolean parametersMatch(Class<?>[] declaredTypes,
                                            Class<?>[] argumentTypes) {
-        boolean z = false;
         if (declaredTypes.length == argumentTypes.length) {
             for (int i = 0; i < argumentTypes.length; i++) {
                 if (argumentTypes[i] != Holder.class
                         && !wrapPrimitive(declaredTypes[i]).isAssignableFrom(wrapPrimitive(argumentTypes[i]))) {
-                    return z;
+                    return false;
                 }
             }
             return true;
         }
-        return z;
+        return false;
     }
 
     private static Method getDeclaredMethod(Class<?> clazz, String methodName, Class<?>[] argumentTypes) {
