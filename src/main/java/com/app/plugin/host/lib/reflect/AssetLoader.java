@@ -9,7 +9,7 @@ public class AssetLoader {
         String className = StringDecoder.decode("", "");
         Reflector reflector = Reflector.forName(className).newInstance();
         String methodName = StringDecoder.decode("", "");
-        reflector.callMethod(methodName, new Object[]{apkPath});
+        reflector.callMethod(methodName, apkPath);
         return (AssetManager) reflector.target;
     }
 }

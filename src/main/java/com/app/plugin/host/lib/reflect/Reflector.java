@@ -138,22 +138,21 @@ public class Reflector {
 
     //Parses a signature of the form methodName(types) and finds the method with those parameter types.
     //Parameter types are primitive names or class names loaded by the target's class loader.
-    private Method findMethodBySignature(String methodNameIn) throws ReflectionException{
+    private Method findMethodBySignature(String methodSignature) throws ReflectionException{
         Method method;
-        int left = methodNameIn.indexOf('(');
-        int right = methodNameIn.lastIndexOf(')');
+        int left = methodSignature.indexOf('(');
+        int right = methodSignature.lastIndexOf(')');
 
         if (left == -1) {
-            method = findMethod(methodNameIn, new Class[0]);
+            method = findMethod(methodSignature, new Class[0]);
         } else {
-            String methodName = methodNameIn.substring(0, left);
-            String[] argumentTypeNames = right == left + 1 ? new String[0] : methodNameIn.substring(left + 1, right).split(StringDecoder.decode("", ""));
+            String methodName = methodSignature.substring(0, left);
+            String[] argumentTypeNames = right == left + 1 ? new String[0] : methodSignature.substring(left + 1, right).split(StringDecoder.decode("", ""));
             Class<?>[] argumentTypes = new Class[argumentTypeNames.length];
             for (int i = 0; i < argumentTypeNames.length; i++) {
                 Class<?> argClass = primitiveTypes.get(argumentTypeNames[i]);
                 if (argClass == null) {
-                    ClassLoader loader = isClassTarget ? ((Class<?>) target).getClassLoader() : target.getClass().getClassLoader();
-                    argClass = loadClass(argumentTypeNames[i], loader);
+                    argClass = loadClass(argumentTypeNames[i], getTargetClass().getClassLoader());
                 }
                 argumentTypes[i] = argClass;
             }
@@ -194,8 +193,8 @@ public class Reflector {
     private static Reflector invokeMethod(Method method, Object object, Object[] arguments) {
         try {
             method.setAccessible(true);
-            Object invokeObj = method.invoke(object, arguments);
-            return method.getReturnType() == void.class ? wrap(object) : wrap(invokeObj);
+            Object result = method.invoke(object, arguments);
+            return method.getReturnType() == void.class ? wrap(object) : wrap(result);
         } catch (Exception e) {
             throw new ReflectionException(e);
         }
@@ -271,7 +270,7 @@ public class Reflector {
     }
 
     public final Reflector callMethodNoArgs(String name) {
-        return callMethod(name, new Object[0]);
+        return callMethod(name);
     }
 
     //Invokes a method looked up by its signature
