@@ -287,30 +287,23 @@ public class Reflector {
             throw new ReflectionException(StringDecoder.decode("", ""));
         }
 
-        while (true) {
-            if (clazz == null) {
-                // no public constructor found: fall back to any declared constructor of the target with compatible parameters
-                for (clazz = getTargetClass(); clazz != null; clazz = null) {
-                    Constructor<?>[] constructors = clazz.getDeclaredConstructors();
-                    Constructor<?> constructor = null;
-                    for (Constructor<?> current : constructors) {
-                        if (parametersMatch(current.getParameterTypes(), argumentTypes)) {
-                            constructor = current;
-                            break;
-                        }
-                    }
-                    if (constructor != null) {
-                        return invokeConstructor(constructor, arguments);
-                    }
-                }
-                throw new ReflectionException(StringDecoder.decode("", ""));
-            }
-            Constructor<?> constructor = getConstructor(clazz, argumentTypes);
-            if (constructor != null) {
-                return invokeConstructor(constructor, arguments);
-            }
-            clazz = null; // constructors are not inherited
+        Constructor<?> constructor = getConstructor(clazz, argumentTypes);
+        if (constructor != null) {
+            return invokeConstructor(constructor, arguments);
         }
+        // no public constructor found: fall back to any declared constructor of the target with compatible parameters
+        // (constructors are not inherited, so superclasses are not searched)
+        Constructor<?>[] constructors = clazz.getDeclaredConstructors();
+        for (Constructor<?> current : constructors) {
+            if (parametersMatch(current.getParameterTypes(), argumentTypes)) {
+                constructor = current;
+                break;
+            }
+        }
+        if (constructor != null) {
+            return invokeConstructor(constructor, arguments);
+        }
+        throw new ReflectionException(StringDecoder.decode("", ""));
     }
 
     static {
